@@ -20,7 +20,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.plugin.Plugin;
 
 public class Console {
     private final Server server;
@@ -29,11 +28,11 @@ public class Console {
     public Console(File folder, boolean vault, boolean papi, PrintStream out) throws Exception {
         server = new Server(folder, out);
         if (vault) {
-            server.getPluginManager().addPlugin((Plugin) () -> "Vault");
+            server.getPluginManager().addPlugin(() -> "Vault");
             server.getServicesManager().register(Economy.class, economy);
         }
         if (papi) {
-            server.getPluginManager().addPlugin((Plugin) () -> "PlaceholderAPI");
+            server.getPluginManager().addPlugin(() -> "PlaceholderAPI");
         }
         server.loadPlugin();
     }
@@ -65,8 +64,10 @@ public class Console {
 
     /** Runs one input line; false once the server has stopped. */
     public boolean handle(String line) {
-        String[] words = line.trim().split(" +");
-        String rest = line.trim().substring(words[0].length()).trim();
+        String input = line.stripLeading();
+        String[] words = input.trim().split(" +");
+        // Trailing spaces stay, so "tab /pay " completes an empty word.
+        String rest = input.substring(words[0].length()).stripLeading();
         switch (words[0]) {
             case "" -> {
             }
