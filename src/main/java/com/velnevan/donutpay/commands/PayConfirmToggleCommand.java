@@ -48,12 +48,11 @@ public class PayConfirmToggleCommand implements CommandExecutor {
         plugin.getPlayerDataManager().setConfirmEnabled(player.getUniqueId(), newStatus);
 
         if (newStatus) {
-            // If the raw text contains "not found", this built-in text is used instead. That
-            // includes a configured message that happens to contain those words.
-            String msg = MessageUtil.getRaw("pay_confirm_toggle_enabled").contains("not found") ? "#036fffPayment confirmations &aenabled#036fff." : MessageUtil.get("pay_confirm_toggle_enabled");
+            // When the message key is missing, this built-in text is used instead.
+            String msg = MessageUtil.isMissing(MessageUtil.getRaw("pay_confirm_toggle_enabled")) ? "#036fffPayment confirmations &aenabled#036fff." : MessageUtil.get("pay_confirm_toggle_enabled");
             player.sendMessage(MessageUtil.format(msg, player));
         } else {
-            String msg = MessageUtil.getRaw("pay_confirm_toggle_disabled").contains("not found") ? "#036fffPayment confirmations &cdisabled#036fff." : MessageUtil.get("pay_confirm_toggle_disabled");
+            String msg = MessageUtil.isMissing(MessageUtil.getRaw("pay_confirm_toggle_disabled")) ? "#036fffPayment confirmations &cdisabled#036fff." : MessageUtil.get("pay_confirm_toggle_disabled");
             player.sendMessage(MessageUtil.format(msg, player));
         }
 

@@ -93,9 +93,8 @@ public class PaymentManager {
         // still consumes it.
         PendingPayment payment = pendingPayments.remove(sender.getUniqueId());
         if (payment == null) {
-            // A raw text containing "not found" is treated as a missing message key, and a
-            // built-in text is used instead.
-            String msg = MessageUtil.getRaw("pay_confirm_none").contains("not found") ? "&cYou have no pending payments." : MessageUtil.get("pay_confirm_none");
+            // A missing message key gives way to a built-in text.
+            String msg = MessageUtil.isMissing(MessageUtil.getRaw("pay_confirm_none")) ? "&cYou have no pending payments." : MessageUtil.get("pay_confirm_none");
             sender.sendMessage(MessageUtil.format(msg, sender));
             return;
         }
@@ -103,7 +102,7 @@ public class PaymentManager {
         // Expiry is checked only on confirm; entries are never purged by a timer, so an untouched
         // request stays in the map.
         if (System.currentTimeMillis() - payment.timestamp > 30000) {
-            String msg = MessageUtil.getRaw("pay_confirm_expired").contains("not found") ? "&cYour pending payment has expired!" : MessageUtil.get("pay_confirm_expired");
+            String msg = MessageUtil.isMissing(MessageUtil.getRaw("pay_confirm_expired")) ? "&cYour pending payment has expired!" : MessageUtil.get("pay_confirm_expired");
             sender.sendMessage(MessageUtil.format(msg, sender));
             return;
         }
@@ -112,7 +111,7 @@ public class PaymentManager {
         Player target = Bukkit.getPlayer(payment.targetId);
         if (target == null) {
             // When "player_not_found" is missing, the "invalid_player" key is used instead.
-            String notFoundKey = MessageUtil.getRaw("player_not_found").contains("not found") ? "invalid_player" : "player_not_found";
+            String notFoundKey = MessageUtil.isMissing(MessageUtil.getRaw("player_not_found")) ? "invalid_player" : "player_not_found";
             sender.sendMessage(MessageUtil.format(MessageUtil.get(notFoundKey), sender));
             return;
         }
@@ -122,7 +121,7 @@ public class PaymentManager {
 
     public void cancelPayment(Player sender) {
         if (pendingPayments.remove(sender.getUniqueId()) != null) {
-            String msg = MessageUtil.getRaw("pay_confirm_cancelled").contains("not found") ? "&cPayment cancelled." : MessageUtil.get("pay_confirm_cancelled");
+            String msg = MessageUtil.isMissing(MessageUtil.getRaw("pay_confirm_cancelled")) ? "&cPayment cancelled." : MessageUtil.get("pay_confirm_cancelled");
             sender.sendMessage(MessageUtil.format(msg, sender));
         }
     }
@@ -147,15 +146,15 @@ public class PaymentManager {
                 // FALLBACK LOGIC for message keys that are not found
                 String rawSender = MessageUtil.getRaw("pay_success_sender");
                 // Each message tries the new key, then the older key, then a built-in text.
-                if (rawSender.contains("not found")) rawSender = MessageUtil.getRaw("money_sent");
-                if (rawSender.contains("not found")) rawSender = "&7You successfully sent &a$%amount% &7to &e%target%&7.";
+                if (MessageUtil.isMissing(rawSender)) rawSender = MessageUtil.getRaw("money_sent");
+                if (MessageUtil.isMissing(rawSender)) rawSender = "&7You successfully sent &a$%amount% &7to &e%target%&7.";
 
                 String rawRecv = MessageUtil.getRaw("pay_success_receiver");
-                if (rawRecv.contains("not found")) rawRecv = MessageUtil.getRaw("money_received");
-                if (rawRecv.contains("not found")) rawRecv = "&7You received &a$%amount% &7from &e%sender%&7!";
+                if (MessageUtil.isMissing(rawRecv)) rawRecv = MessageUtil.getRaw("money_received");
+                if (MessageUtil.isMissing(rawRecv)) rawRecv = "&7You received &a$%amount% &7from &e%sender%&7!";
 
                 String prefix = MessageUtil.getRaw("prefix");
-                if (prefix.contains("not found")) prefix = "&8[&6DonutPay&8] &7";
+                if (MessageUtil.isMissing(prefix)) prefix = "&8[&6DonutPay&8] &7";
 
                 // The prefix goes on chat messages only; the action-bar texts below are built
                 // without it.

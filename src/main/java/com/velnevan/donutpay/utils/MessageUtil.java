@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 public final class MessageUtil {
 
     private static final Pattern HEX_COLOR = Pattern.compile("#[0-9a-fA-F]{6}");
+    private static final String MISSING = "Message not found: ";
 
     private static DonutPay plugin;
     private static FileConfiguration messages;
@@ -35,12 +36,14 @@ public final class MessageUtil {
         messages = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "messages.yml"));
     }
 
-    /**
-     * The uncoloured text. A missing key gives a text containing "not found", which callers test for
-     * to fall back to a built-in text.
-     */
+    /** The uncoloured text. A missing key gives a text that {@link #isMissing} tells apart. */
     public static String getRaw(String key) {
-        return messages.getString(key, "Message not found: " + key);
+        return messages.getString(key, MISSING + key);
+    }
+
+    /** Whether a text from getRaw stands for a missing key, so callers fall back to a built-in text. */
+    public static boolean isMissing(String raw) {
+        return raw.startsWith(MISSING);
     }
 
     public static String get(String key) {
