@@ -143,7 +143,6 @@ public class PaymentManager {
                 
                 String strAmount = formatAmount(amount);
                 
-                // FALLBACK LOGIC for message keys that are not found
                 String rawSender = MessageUtil.getRaw("pay_success_sender");
                 // Each message tries the new key, then the older key, then a built-in text.
                 if (MessageUtil.isMissing(rawSender)) rawSender = MessageUtil.getRaw("money_sent");
@@ -164,7 +163,6 @@ public class PaymentManager {
                 sender.sendMessage(MessageUtil.format(senderMsg, sender));
                 target.sendMessage(MessageUtil.format(receiverMsg, target));
                 
-                // Action Bar Integrations
                 String abSent = rawSender.replace("%amount%", strAmount).replace("%target%", target.getName());
                 String abRecv = rawRecv.replace("%amount%", strAmount).replace("%sender%", sender.getName());
                 
